@@ -31,14 +31,13 @@ import com.example.liusheng.painboard.View.DynamicType;
 import com.example.liusheng.painboard.View.DynamicView;
 import com.example.liusheng.painboard.utils.BitmapSaver;
 import com.example.liusheng.painboard.utils.PermissionUtil;
-import com.example.liusheng.painboard.data.AppState;
-import com.example.liusheng.painboard.data.AssetBitmapLoader;
-import com.example.liusheng.painboard.listener.UndoListener;
+import com.example.liusheng.painboard.state.AppState;
+import com.example.liusheng.painboard.drawing.AssetBitmapLoader;
 import com.example.liusheng.painboard.fragments.BaseFragment;
 import com.example.liusheng.painboard.fragments.BgSelectFragment;
 import com.example.liusheng.painboard.fragments.ColorSelectFragment;
 import com.example.liusheng.painboard.common.BrushSettings;
-import com.example.liusheng.painboard.common.callback.PermissionCallback;
+import com.example.liusheng.painboard.permission.callback.PermissionCallback;
 import com.example.liusheng.painboard.permission2.PermissionUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -69,9 +68,7 @@ public class DynamicActivity2 extends MyActivity{
         super.onCreate(savedInstanceState);
         setImmersiveMode();
         updateOrientation();
-        // The layout is given as a resource id from another package's R class; the constant's name
-        // does not describe the layout it refers to, so check the id before renaming resources.
-        setContentView(com.live.lib.R.string.abc_toolbar_collapse_description);
+        setContentView(R.layout.activity_dynamic);
 
         rootLayout = findViewById(R.id.rl_all);
         dynamicView = findViewById(R.id.dynamic_view);
@@ -129,7 +126,7 @@ public class DynamicActivity2 extends MyActivity{
 
     public void onDynamicClick(View v) {
         switch (v.getId()) {
-            case com.wm.adbaidu.R.id.iv_back:
+            case R.id.iv_back:
                 exit();
                 break;
 
@@ -161,7 +158,7 @@ public class DynamicActivity2 extends MyActivity{
                         // Brush settings are reset together with the canvas only on confirm;
                         // dismissing the dialog leaves both as they are.
                         BrushSettings.resetBrushes();
-                        dynamicView.clear();
+                        dynamicView.clearViews();
                     }
                 });
                 break;
@@ -192,23 +189,7 @@ public class DynamicActivity2 extends MyActivity{
         redoButton.setEnabled(false);
         undoButton.setOnClickListener(undoRedoClickListener);
         redoButton.setOnClickListener(undoRedoClickListener);
-        dynamicView.setOnUndoEnabledListener(new UndoListener() {
-            @Override
-            public void onRedoEnabledChanged(boolean enabled) {
-                redoButton.setEnabled(enabled);
-            }
-
-            @Override
-            public void onUndoEnabledChanged(boolean enabled) {
-                undoButton.setEnabled(enabled);
-            }
-
-            @Override
-            public void onUndoRedoReset() {
-                undoButton.setEnabled(false);
-                redoButton.setEnabled(false);
-            }
-        });
+        dynamicView.setOnUndoEnabledListener(undoRedoListener(undoButton, redoButton));
     }
 
     private void initPage() {
@@ -235,9 +216,9 @@ public class DynamicActivity2 extends MyActivity{
                 return false;
             }
         });
-        // SHADER_RES_IDS is shared by the adapter and the click handler, so both index the same
+        // shaderResIds is shared by the adapter and the click handler, so both index the same
         // list.
-        shaderResIds = Arrays.asList(DynamicView.SHADER_RES_IDS);
+        shaderResIds = Arrays.asList(DynamicView.shaderResIds);
         shaderSelector = findViewById(R.id.hlv_shader_selector);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         shaderSelector.setLayoutManager(mLayoutManager);
@@ -334,33 +315,33 @@ public class DynamicActivity2 extends MyActivity{
 
         // Three tabs are added; their order (0 brush/shader, 1 color, 2 background) must match
         // tabIcons and the index checks in switchTab and the selection listener.
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         // createTabView indexes tabIcons directly, so the tab count must not exceed
         // tabIcons.length (3).
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View tabContainer = createTabView(i);
-            tabLayout.b(i).a(tabContainer);
+            tabLayout.getTabAt(i).setCustomView(tabContainer);
         }
 
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Index 0 maps to selectTabHb, 1 to selectTabYs and 2 to selectTabBg; switchTab
                 // then shows only the matching panel.
-                int index = tab.d();
+                int index = tab.getPosition();
                 if (index == 0) {
                     BrushSettings.selectTabHb();
                 } else if (index == 1) {
@@ -368,7 +349,7 @@ public class DynamicActivity2 extends MyActivity{
                 } else if (index == 2) {
                     BrushSettings.selectTabBg();
                 }
-                switchTab(tab.d());
+                switchTab(tab.getPosition());
             }
         });
         setTabSpacing(tabLayout, 15, 15);

@@ -22,9 +22,7 @@ public class ImagePreviewActivity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setImmersiveMode();
-        setContentView(com.live.lib.R.string.agentweb_download_task_has_been_exist);
-        // Layout id taken from another package's R class; its constant name does not describe the
-        // layout.
+        setContentView(R.layout.activity_image_preview);
         loadPreview();
     }
 
@@ -56,7 +54,7 @@ public class ImagePreviewActivity extends MyActivity {
 
     public void onPreviewClick(View v) {
         switch (v.getId()) {
-            case com.wm.adbaidu.R.id.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
             case R.id.iv_share:

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bjqlapp.bjql.R;
 import com.bumptech.glide.Glide;
-import com.example.liusheng.painboard.util.BrushSettings;
+import com.example.liusheng.painboard.common.BrushSettings;
 import com.example.liusheng.painboard.util.LifecycleHelper;
 import com.wm.common.ad.banner.BannerLayout;
 
@@ -44,7 +44,7 @@ public class MainActivity extends MyActivity {
             }
         });
 
-        setContentView(com.live.lib.R.string.agentweb_max_file_length_limit);
+        setContentView(R.layout.activity_main);
         initView();
     }
 
@@ -111,7 +111,7 @@ public class MainActivity extends MyActivity {
             case R.id.ll_coloring_layout: {
                 BrushSettings.prepareForColoring();
 
-                startActivity(new Intent(this, WorksActivity.class));
+                startActivity(new Intent(this, ColoringTemplateActivity.class));
                 break;
             }
             case R.id.ll_learn_layout: {
@@ -136,7 +136,7 @@ public class MainActivity extends MyActivity {
             }
 
             case R.id.ll_works_layout: {
-                startActivity(new Intent(this, ColoringTemplateActivity.class));
+                startActivity(new Intent(this, WorksActivity.class));
                 break;
             }
         }

@@ -16,7 +16,7 @@ import android.view.SurfaceView;
 import android.view.ViewConfiguration;
 
 import com.bjqlapp.bjql.R;
-import com.example.liusheng.painboard.util.BitmapSaver;
+import com.example.liusheng.painboard.utils.BitmapSaver;
 import com.example.liusheng.painboard.util.BrushBitmaps;
 import com.example.liusheng.painboard.state.AppState;
 import com.example.liusheng.painboard.listener.UndoListener;
@@ -126,7 +126,7 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         // Loads in reverse order, so the last resource in shaderResIds ends up first in
         // randomBitmaps. Each brush gets its own colour from AppState.
         for (int i = shaderResIds.length; i > 0; i--) {
-            Bitmap bitmap = BrushBitmaps.loadScaled(context, shaderResIds[i - 1], brushSize, brushSize);
+            Bitmap bitmap = BrushBitmaps.loadBitmap(context, shaderResIds[i - 1], brushSize, brushSize);
             // 随机颜色笔刷
             bitmap = tintBitmap(bitmap, randomColor());
             randomBitmaps.add(bitmap);
@@ -179,7 +179,7 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         holder = getHolder();
         holder.addCallback(this);
         // 默认笔刷位图
-        brushBitmap = BrushBitmaps.loadScaled(context, R.drawable.star, brushSize, brushSize);
+        brushBitmap = BrushBitmaps.loadBitmap(context, R.drawable.star, brushSize, brushSize);
         setFocusable(true);
         setFocusableInTouchMode(true);
         setKeepScreenOn(true);
@@ -425,11 +425,11 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 // Every mode starts a new group here and picks the brush for the whole gesture.
                 if(dynamicType == DynamicType.SIMPLE){
                     currentStroke = new ArrayList<>();
-                    Bitmap bitmap = BrushBitmaps.loadScaled(context, shaderResId, brushSize, brushSize);
+                    Bitmap bitmap = BrushBitmaps.loadBitmap(context, shaderResId, brushSize, brushSize);
                     if (bitmap != null) setBitmap(bitmap);
                 }else if (dynamicType == DynamicType.SIMPLE_COLOR_RANDOM){
                     currentStroke = new ArrayList<>();
-                    Bitmap bitmap = BrushBitmaps.loadScaled(context, shaderResId, brushSize, brushSize);
+                    Bitmap bitmap = BrushBitmaps.loadBitmap(context, shaderResId, brushSize, brushSize);
                     if (bitmap != null) {
                         bitmap = tintBitmap(bitmap, randomColor());
                         if (bitmap != null) setBitmap(tintBitmap(bitmap, randomColor()));

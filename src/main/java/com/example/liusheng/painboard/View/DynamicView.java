@@ -340,12 +340,11 @@ public class DynamicView extends ViewGroup {
     }
 
     /**
-     * nextInt(length - 1) yields 0 to length - 2, so the last entry (p_shader_4 in the 32-entry
-     * array) is never chosen, and the array needs at least two entries.
+     * Any entry of the array, the last (p_shader_4) included.
      */
     private int getRandomResId() {
         int length = shaderResIds.length;
-        return shaderResIds[new Random().nextInt(length - 1)];
+        return shaderResIds[new Random().nextInt(length)];
     }
 
 

@@ -23,12 +23,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.example.liusheng.painboard.a.BitmapSaver;
-import com.example.liusheng.painboard.a.BrushBitmaps;
+import com.example.liusheng.painboard.utils.BitmapSaver;
+import com.example.liusheng.painboard.util.BrushBitmaps;
 import com.example.liusheng.painboard.b.PaintData;
-import com.example.liusheng.painboard.d.AppState;
-import com.example.liusheng.painboard.d.AssetBitmapLoader.BrushType;
-import com.example.liusheng.painboard.e.UndoListener;
+import com.example.liusheng.painboard.state.AppState;
+import com.example.liusheng.painboard.drawing.AssetBitmapLoader.BrushType;
+import com.example.liusheng.painboard.listener.UndoListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +222,7 @@ public class MyDrawView extends View {
         waterPaint.setStrokeJoin(Paint.Join.ROUND);
         waterPaint.setStrokeCap(Paint.Cap.ROUND);
         waterPaint.setStrokeWidth(10);
-        waterPaint.setColor(getResources().getColor(com.live.lib.R.dimen.compat_button_padding_vertical_material));
+        waterPaint.setColor(getResources().getColor(com.bjqlapp.bjql.R.color.water_pen));
         waterPaint.setAlpha(80);
 
         dashEffects = new PathEffect[1];
@@ -301,10 +301,10 @@ public class MyDrawView extends View {
     }
 
     public void undo() {
-        redrawPaints(redoPaintDatas);
+        redrawPaints(undoPaintDatas);
         if (null != undoListener) {
-            undoListener.setUndoEnabled(!undoPaintDatas.isEmpty());
-            undoListener.setRedoEnabled(!redoPaintDatas.isEmpty());
+            undoListener.onUndoEnabled(!undoPaintDatas.isEmpty());
+            undoListener.onRedoEnabled(!redoPaintDatas.isEmpty());
         }
     }
 
@@ -329,11 +329,11 @@ public class MyDrawView extends View {
 
 
     public void redo() {
-        redrawPaints(undoPaintDatas);
+        redrawPaints(redoPaintDatas);
 
         if (null != undoListener) {
-            undoListener.setUndoEnabled(!undoPaintDatas.isEmpty());
-            undoListener.setRedoEnabled(!redoPaintDatas.isEmpty());
+            undoListener.onUndoEnabled(!undoPaintDatas.isEmpty());
+            undoListener.onRedoEnabled(!redoPaintDatas.isEmpty());
         }
     }
 
@@ -432,7 +432,7 @@ public class MyDrawView extends View {
                     // The tile size for the TAN texture comes from markPaint's width, so it
                     // follows setPaintSize.
                     int sizeSize = (int) markPaint.getStrokeWidth();//得到画笔宽度
-                    Bitmap loadBitmap = BrushBitmaps.loadBrush(this.getContext(),
+                    Bitmap loadBitmap = BrushBitmaps.loadBitmap(this.getContext(),
                             com.bjqlapp.bjql.R.drawable.pen, sizeSize, sizeSize);
                     loadBitmap = tintBitmap(loadBitmap, nextColor);
                     BitmapShader shader4 = new BitmapShader(loadBitmap,
@@ -650,7 +650,7 @@ public class MyDrawView extends View {
                     ));
                 }
                 if (undoListener != null) {
-                    undoListener.setUndoEnabled(true);
+                    undoListener.onUndoEnabled(true);
                 }
                 // 清空temppath
                 eraserPath.reset();
@@ -785,7 +785,7 @@ public class MyDrawView extends View {
                 break;
         }
         int sizeSize = (int) markPaint.getStrokeWidth();
-        Bitmap loadBitmap = BrushBitmaps.loadBrush(this.getContext(),
+        Bitmap loadBitmap = BrushBitmaps.loadBitmap(this.getContext(),
                 bitmapResId, sizeSize, sizeSize);
         loadBitmap = tintBitmap(loadBitmap, nextColor);
         BitmapShader shader = new BitmapShader(loadBitmap,
@@ -868,8 +868,8 @@ public class MyDrawView extends View {
     }
 
     /**
-     * Flattens a white base, the background and the strokes into one bitmap, so the saved image
-     * has no transparent areas.
+     * Flattens a white base, the background, the strokes and the seal into one bitmap, so the
+     * saved image has no transparent areas.
      */
     public Uri saveImage(boolean tempFile) {
         try {
@@ -879,6 +879,10 @@ public class MyDrawView extends View {
             rCanvas.drawColor(Color.WHITE);
             rCanvas.drawBitmap(backgroundBitmap, 0, 0, new Paint());
             rCanvas.drawBitmap(paintBitmap, 0, 0, new Paint());
+            // The seal that drawSeal gathers in overlayBitmap goes onto the saved picture too.
+            if (hasSeal && overlayBitmap != null) {
+                rCanvas.drawBitmap(overlayBitmap, 0, 0, new Paint());
+            }
 
             // 保存成文件
             if (resultBitmap != null) {

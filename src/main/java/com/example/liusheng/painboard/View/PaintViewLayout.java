@@ -33,7 +33,7 @@ public class PaintViewLayout extends RelativeLayout {
     private float[] matrixValues = new float[9];
     Context context;
     String mode = "Draw";       //当前事件的类型，此控件只响应PaintViewLayout事件
-    PaintView paintView;
+    MyDrawView paintView;
     /**
      * Captured at construction; resetRefreshView3 rotates by its negation.
      */
@@ -60,7 +60,7 @@ public class PaintViewLayout extends RelativeLayout {
         Log.e("TAG1","initView");
         this.context = context;
         View view = inflate(getContext(), R.layout.view_paintview, this);
-        paintView = (PaintView) view.findViewById(R.id.cfv_draw_view);
+        paintView = (MyDrawView) view.findViewById(R.id.cfv_draw_view);
     }
 
     public static PointF midpoint(MotionEvent motionEvent) {
@@ -219,12 +219,12 @@ public class PaintViewLayout extends RelativeLayout {
             setY(0.0f);
         }
     }
-    public PaintView getPaintView(){
+    public MyDrawView getPaintView(){
         return paintView;
     }
     public void resetRefreshView3(){
         Log.e("TAG1","resetRefreshView()");
-        PaintView paintView =this.getPaintView();
+        MyDrawView paintView =this.getPaintView();
         paintView.setX(0);
         paintView.setY(0);
         paintView.setScaleX(1);

@@ -36,7 +36,7 @@ public class BgSelectFragment extends BaseFragment {
      */
     private List<Integer> getBackgroundIds(){
         List<Integer> bgIds = new ArrayList<>();
-        bgIds.add(com.live.lib.R.id.action_bar);
+        bgIds.add(R.drawable.bg_image_pick);
         bgIds.add(R.drawable.bg_image_preview_1);
         bgIds.add(R.drawable.bg_image_preview_2);
         bgIds.add(R.drawable.bg_image_preview_3);

@@ -16,7 +16,7 @@ import com.bjqlapp.bjql.R;
 import com.bytedance.applog.tracker.Tracker;
 import com.example.liusheng.painboard.drawing.AssetBitmapLoader.BrushType;
 import com.example.liusheng.painboard.event.BrushChangedEvent;
-import com.example.liusheng.painboard.settings.BrushSettings;
+import com.example.liusheng.painboard.common.BrushSettings;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -190,9 +190,7 @@ public class BrushSelectFragment extends BaseFragment {
             public BrushViewHolder(View itemView) {
                 super(itemView);
                 icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-                // The title view is looked up with an id from another library's R class, not from
-                // the app's own R.
-                title = (TextView) itemView.findViewById(com.wm.adbaidu.R.id.tv_title);
+                title = (TextView) itemView.findViewById(R.id.tv_title);
             }
         }
     };

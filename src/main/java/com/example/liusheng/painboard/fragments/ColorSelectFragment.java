@@ -17,7 +17,7 @@ import com.bjqlapp.bjql.R;
 import com.bytedance.applog.tracker.Tracker;
 import com.example.liusheng.painboard.Adapter.CusGridLayoutManager;
 import com.example.liusheng.painboard.drawable.ViewBorderUtils;
-import com.example.liusheng.painboard.common.AppState;
+import com.example.liusheng.painboard.state.AppState;
 import com.example.liusheng.painboard.event.ColorChangeEvent;
 import com.example.liusheng.painboard.permission2.DensityUtils;
 import com.example.liusheng.painboard.permission2.ScreenUtils;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bjqlapp.bjql.R;
 import com.bytedance.applog.tracker.Tracker;
-import com.example.liusheng.painboard.common.AssetBitmapLoader;
+import com.example.liusheng.painboard.drawing.AssetBitmapLoader;
 import com.example.liusheng.painboard.event.ShapeSelectEvent;
 
 import org.greenrobot.eventbus.EventBus;

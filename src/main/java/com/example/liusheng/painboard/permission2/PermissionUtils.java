@@ -91,11 +91,12 @@ public class PermissionUtils {
         builder.setPositiveButton(activity.getResources().getString(R.string.go_set), new PermissionDialog.ButtonListener() {
             @Override
             public void onButtonClick(PermissionDialog dialog, String name) {
-                // Confirming only saves the tick-box state. This listener calls no callback,
-                // unlike cancel.
+                // Confirming saves the tick-box state and opens the app's page in the system
+                // settings. This listener calls no callback, unlike cancel.
                 if (showNotTip){
                     PermissionHelper.saveParam(activity, permission, dialog.isTipChecked());
                 }
+                openAppSettings(activity);
             }
         });
         builder.show();
