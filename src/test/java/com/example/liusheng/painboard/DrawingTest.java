@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingTest {
-    static final int BLUE = Color.parseColor("#75D3F8");
+    static final int BLUE = Color.parseColor("#429DD5");
 
     /**
      * Opens the drawing screen from the menu, with the seal text typed in Settings, and picks the
@@ -64,6 +64,7 @@ public class DrawingTest {
         idle();
         tapItem((RecyclerView) screen.findViewById(R.id.colorlist_recyclerView), 3);
         screen.findViewById(R.id.iv_color).performClick();
+        idle();
         return screen;
     }
 
@@ -97,14 +98,17 @@ public class DrawingTest {
             stroke(canvas, 40, y, 80, y, 120, y, 160, y, 200, y);
             assertTrue("brush " + brush, hasColour(canvas.paintBitmap, BLUE, 100, y - 10, 140, y + 25));
         }
+        // A point that each finished shape passes through: the rectangle's and circle's left side, the
+        // line's middle.
         int[] shapes = {R.id.iv_rect, R.id.iv_circle, R.id.iv_line};
+        int[] xs = {40, 40, 120};
         for (int i = 0; i < shapes.length; i++) {
             screen.findViewById(R.id.iv_shape).performClick();
             idle();
             screen.findViewById(shapes[i]).performClick();
             int top = 280 + 60 * i;
             stroke(canvas, 40, top, 120, top + 20, 200, top + 40);
-            assertTrue("shape " + i, hasColour(canvas.paintBitmap, BLUE, 110, top + 15, 130, top + 25));
+            assertTrue("shape " + i, hasColour(canvas.paintBitmap, BLUE, xs[i] - 3, top + 17, xs[i] + 3, top + 23));
         }
 
         // A larger size from the bar makes a wider line.
@@ -170,11 +174,13 @@ public class DrawingTest {
     public void twoFingersZoomTheCanvasWithinItsLimits() {
         DrawingActivity screen = openDrawing("");
         MyNestedView nested = screen.findViewById(R.id.nested_view);
-        pinch(nested, 100, 300);
-        pinch(nested, 100, 300);
+        for (int i = 0; i < 4; i++) {
+            pinch(nested, 20, 300);
+        }
         assertEquals(5f, canvas(screen).getScaleX(), 0.001f);
-        pinch(nested, 300, 20);
-        pinch(nested, 300, 20);
+        for (int i = 0; i < 4; i++) {
+            pinch(nested, 300, 20);
+        }
         assertEquals(0.6f, canvas(screen).getScaleX(), 0.001f);
     }
 

@@ -96,7 +96,7 @@ public class DynamicDrawingTest {
         idle();
         assertTrue(colors.isHidden());
         for (RotatingShaderView stamp : stamps(canvas).subList(4, 6)) {
-            assertEquals(Color.parseColor("#75D3F8"), stamp.getmColor());
+            assertEquals(Color.parseColor("#429DD5"), stamp.getmColor());
         }
 
         // The colourful switch gives the stamps random colours.

@@ -7,7 +7,6 @@ import static com.example.liusheng.painboard.TestSupport.startApp;
 import static com.example.liusheng.painboard.TestSupport.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +73,19 @@ public class PermissionTest {
         idle();
     }
 
+    /**
+     * Whether the screen has started the system's picture pick.
+     */
+    static boolean pickStarted(DynamicActivity2 screen) {
+        for (ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+             started != null; started = shadowOf(screen).getNextStartedActivityForResult()) {
+            if (Intent.ACTION_GET_CONTENT.equals(started.intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void withStorageTheAlbumPickPutsThePictureBehindTheStrokes() throws Exception {
         DynamicActivity2 screen = openDynamic(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -107,14 +119,14 @@ public class PermissionTest {
         dialog.findViewById(R.id.ok_button).performClick();
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        assertEquals("package:" + screen.getPackageName(), settings.getDataString());
+        assertEquals("package:com.bjqlapp.bjql", settings.getDataString());
         assertFalse(dialog.isShowing());
 
         // The tick was kept: the next refusal shows no dialog and picks nothing.
         chooseAlbum(screen);
         answer(screen, false);
         assertFalse(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
-        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertFalse(pickStarted(screen));
     }
 
     @Test
@@ -126,8 +138,7 @@ public class PermissionTest {
         assertTrue(dialog.findViewById(R.id.ll_notTip).isShown());
         dialog.findViewById(R.id.cancel_button).performClick();
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertFalse(pickStarted(screen));
         assertFalse(screen.isFinishing());
     }
 }

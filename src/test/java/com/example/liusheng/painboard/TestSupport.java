@@ -139,13 +139,14 @@ public class TestSupport {
     }
 
     /**
-     * Two fingers on a diagonal, from spread apart to spread apart.
+     * Two fingers on a diagonal, moving from one spread to another in two steps.
      */
     public static void pinch(View view, float from, float to) {
         long downTime = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_DOWN, 1, 200, 0));
         view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200, from));
         pause(150);
+        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_MOVE, 2, 200, (from + to) / 2));
         view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_MOVE, 2, 200, to));
         view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200, to));
         view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_UP, 1, 200, to));
