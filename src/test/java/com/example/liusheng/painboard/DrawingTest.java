@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,7 +27,6 @@ import com.bjqlapp.bjql.R;
 import com.example.liusheng.painboard.Activity.ColoringTemplateActivity;
 import com.example.liusheng.painboard.Activity.DrawingActivity;
 import com.example.liusheng.painboard.Activity.LearnTemplatePickActivity;
-import com.example.liusheng.painboard.Activity.MainActivity;
 import com.example.liusheng.painboard.Activity.SettingsActivity;
 import com.example.liusheng.painboard.View.MyDrawView;
 import com.example.liusheng.painboard.View.MyNestedView;
@@ -53,7 +53,7 @@ public class DrawingTest {
      * light blue colour cell.
      */
     static DrawingActivity openDrawing(String sealText) {
-        MainActivity main = startApp();
+        Activity main = startApp();
         main.findViewById(R.id.iv_settings).performClick();
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
                 org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
@@ -157,6 +157,8 @@ public class DrawingTest {
     public void undoAndRedoGoBackAndForthOneStrokeAtATime() {
         DrawingActivity screen = openDrawing("");
         MyDrawView canvas = canvas(screen);
+        assertFalse(screen.findViewById(R.id.iv_undo).isEnabled());
+        assertFalse(screen.findViewById(R.id.iv_redo).isEnabled());
         stroke(canvas, 40, 40, 120, 40, 200, 40);
         stroke(canvas, 40, 140, 120, 140, 200, 140);
         canvas.undo();
@@ -184,12 +186,19 @@ public class DrawingTest {
         assertEquals(0.6f, canvas(screen).getScaleX(), 0.001f);
     }
 
+    /**
+     * Opens the picker of the menu entry, taps its picture at position, and follows to the
+     * drawing screen.
+     */
+    static DrawingActivity pickTemplate(int entry, Class<? extends Activity> pickerClass, int position) {
+        Activity picker = open(startApp(), entry, pickerClass);
+        tapItem((RecyclerView) picker.findViewById(R.id.rv_pictures), position);
+        return follow(picker, DrawingActivity.class);
+    }
+
     @Test
     public void colouringShowsThePickedPictureUnderTheStrokes() {
-        MainActivity main = startApp();
-        ColoringTemplateActivity picker = open(main, R.id.ll_coloring_layout, ColoringTemplateActivity.class);
-        tapItem((RecyclerView) picker.findViewById(R.id.rv_pictures), 0);
-        DrawingActivity screen = follow(picker, DrawingActivity.class);
+        DrawingActivity screen = pickTemplate(R.id.ll_coloring_layout, ColoringTemplateActivity.class, 0);
         MyDrawView canvas = canvas(screen);
         Bitmap picture = BitmapFactory.decodeResource(screen.getResources(), CategoryCatalog.personBg[0]);
         assertEquals(picture.getWidth(), canvas.paintBitmap.getWidth());
@@ -203,10 +212,7 @@ public class DrawingTest {
 
     @Test
     public void learningShowsTheGuideWhichADragMoves() {
-        MainActivity main = startApp();
-        LearnTemplatePickActivity picker = open(main, R.id.ll_learn_layout, LearnTemplatePickActivity.class);
-        tapItem((RecyclerView) picker.findViewById(R.id.rv_pictures), 1);
-        DrawingActivity screen = follow(picker, DrawingActivity.class);
+        DrawingActivity screen = pickTemplate(R.id.ll_learn_layout, LearnTemplatePickActivity.class, 1);
         MyNestedView nested = screen.findViewById(R.id.nested_view);
         assertTrue(nested.hasImage());
         Bitmap background = BitmapFactory.decodeResource(screen.getResources(), CategoryCatalog.personBg[1]);

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -83,6 +84,17 @@ public class DynamicDrawingTest {
         redo.performClick();
         assertEquals(4, stamps(canvas).size());
 
+        // A strip item other than the first draws with its own shader, and is the highlighted one.
+        RecyclerView strip = screen.findViewById(R.id.hlv_shader_selector);
+        tapItem(strip, 2);
+        stroke(canvas, 250, 100, 300, 150, 350, 200);
+        for (RotatingShaderView stamp : stamps(canvas).subList(4, 6)) {
+            assertEquals(DynamicView.shaderResIds[2], (Integer) stamp.getShaderResId());
+        }
+        tapItem(strip, 2);
+        assertEquals(Color.RED, ((ColorDrawable) strip.findViewHolderForAdapterPosition(2).itemView.getBackground()).getColor());
+        assertEquals(Color.BLACK, ((ColorDrawable) strip.findViewHolderForAdapterPosition(0).itemView.getBackground()).getColor());
+
         // A colour cell colours the next stamps; a touch on the canvas hides the colour panel.
         TabLayout tabs = screen.findViewById(R.id.bottom_tab_layout);
         tabs.getTabAt(1).select();
@@ -95,7 +107,7 @@ public class DynamicDrawingTest {
         stroke(canvas, 250, 100, 250, 200, 250, 300);
         idle();
         assertTrue(colors.isHidden());
-        for (RotatingShaderView stamp : stamps(canvas).subList(4, 6)) {
+        for (RotatingShaderView stamp : stamps(canvas).subList(6, 8)) {
             assertEquals(Color.parseColor("#429DD5"), stamp.getmColor());
         }
 
@@ -104,7 +116,7 @@ public class DynamicDrawingTest {
         colorful.setChecked(true);
         stroke(canvas, 250, 300, 50, 300, 50, 350, 100, 400, 150, 400, 200, 350);
         Set<Integer> colours = new HashSet<>();
-        for (RotatingShaderView stamp : stamps(canvas).subList(6, stamps(canvas).size())) {
+        for (RotatingShaderView stamp : stamps(canvas).subList(8, stamps(canvas).size())) {
             colours.add(stamp.getmColor());
         }
         assertTrue(colours.size() > 1);

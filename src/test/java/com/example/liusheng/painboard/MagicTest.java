@@ -55,6 +55,8 @@ public class MagicTest {
         DynamicSurfaceView canvas = screen.findViewById(R.id.surface_view);
         View undo = screen.findViewById(R.id.iv_undo);
         View redo = screen.findViewById(R.id.iv_redo);
+        assertFalse(undo.isEnabled());
+        assertFalse(redo.isEnabled());
         stroke(canvas, 50, 50, 100, 100, 150, 150);
         stroke(canvas, 150, 150, 200, 100, 250, 100);
         assertTrue(undo.isEnabled());

@@ -74,6 +74,15 @@ public class PermissionTest {
     }
 
     /**
+     * The storage request refused: the dialog shown then, if any.
+     */
+    static Dialog refuse(DynamicActivity2 screen) {
+        chooseAlbum(screen);
+        answer(screen, false);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
      * Whether the screen has started the system's picture pick.
      */
     static boolean pickStarted(DynamicActivity2 screen) {
@@ -109,9 +118,7 @@ public class PermissionTest {
     @Test
     public void refusedStorageShowsTheDialogWhoseButtonOpensTheAppSettings() {
         DynamicActivity2 screen = openDynamic(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chooseAlbum(screen);
-        answer(screen, false);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = refuse(screen);
         assertTrue(dialog instanceof PermissionDialog);
         String message = ((TextView) dialog.findViewById(R.id.messageTextView)).getText().toString();
         assertTrue(message, message.startsWith(screen.getString(R.string.app_name)));
@@ -123,22 +130,23 @@ public class PermissionTest {
         assertFalse(dialog.isShowing());
 
         // The tick was kept: the next refusal shows no dialog and picks nothing.
-        chooseAlbum(screen);
-        answer(screen, false);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertFalse(refuse(screen) instanceof PermissionDialog);
         assertFalse(pickStarted(screen));
     }
 
     @Test
-    public void cancelLeavesTheScreenAsItWas() {
+    public void cancelLeavesTheScreenAsItWasAndAsksAgainLater() {
         DynamicActivity2 screen = openDynamic(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chooseAlbum(screen);
-        answer(screen, false);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = refuse(screen);
         assertTrue(dialog.findViewById(R.id.ll_notTip).isShown());
         dialog.findViewById(R.id.cancel_button).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(pickStarted(screen));
         assertFalse(screen.isFinishing());
+
+        // No tick was kept: the next refusal shows the dialog again.
+        Dialog again = refuse(screen);
+        assertTrue(again instanceof PermissionDialog);
+        assertTrue(again.isShowing());
     }
 }

@@ -2,7 +2,6 @@ package com.example.liusheng.painboard.Activity;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -157,12 +156,7 @@ public class DrawingActivity extends MyActivity implements MyActivity.DismissLis
                 break;
             case R.id.iv_save:
                 BrushSettings.prepareSave();
-                Uri uri = drawView.saveImage(false);
-                if (uri != null) {
-                    showSaveDialog(this, uri.getPath(), null, getString(R.string.save_question));
-                } else {
-                    showToast(getString(R.string.save_failed));
-                }
+                showSaveResult(drawView.saveImage(false));
                 break;
             case R.id.iv_back:
                 finish();

@@ -3,7 +3,6 @@ package com.example.liusheng.painboard.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -28,9 +27,7 @@ public class LearnTemplatePickActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setImmersiveMode();
         updateOrientation();
-        setContentView(R.layout.activity_picture_list);
-        pictureList = findViewById(R.id.rv_pictures);
-        pictureList.setLayoutManager(new GridLayoutManager(this, 3));
+        pictureList = setPictureListContent();
         final List<Category> categories = CategoryCatalog.getCategories();
         TabLayout tabLayout = findViewById(R.id.category_tab_layout);
         for (Category category : categories) {

@@ -1,6 +1,5 @@
 package com.example.liusheng.painboard.Activity;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -31,12 +30,7 @@ public class MagicActivity extends MyActivity implements MyActivity.DismissListe
                 finish();
                 break;
             case R.id.iv_save:
-                Uri uri = surfaceView.exportImage(false);
-                if (uri != null) {
-                    showSaveDialog(this, uri.getPath(), null, getString(R.string.save_question));
-                } else {
-                    showToast(getString(R.string.save_failed));
-                }
+                showSaveResult(surfaceView.exportImage(false));
                 break;
             case R.id.iv_reset:
                 showCleanDialog(this, getString(R.string.empty_artboard), this);

@@ -4,10 +4,13 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -82,14 +85,37 @@ public class MyActivity extends AppCompatActivity {
         PermissionUtils.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_STORAGE, null, false);
     }
 
+    /**
+     * The layout of the works screen and the pickers: its grid of pictures, three a row.
+     */
+    public RecyclerView setPictureListContent() {
+        setContentView(R.layout.activity_picture_list);
+        RecyclerView pictureList = findViewById(R.id.rv_pictures);
+        pictureList.setLayoutManager(new GridLayoutManager(this, 3));
+        return pictureList;
+    }
+
+    /**
+     * After a save: the save dialog, or the toast that it failed.
+     */
+    public void showSaveResult(Uri uri) {
+        if (uri != null) {
+            showSaveDialog(this, uri.getPath(), null, getString(R.string.save_question));
+        } else {
+            showToast(getString(R.string.save_failed));
+        }
+    }
+
     public void onBackClick(View view) {
         finish();
     }
 
     /**
-     * Keeps the undo and redo buttons enabled as the canvas reports.
+     * Keeps the undo and redo buttons enabled as the canvas reports; both start disabled.
      */
     public UndoListener undoRedoListener(final View undoButton, final View redoButton) {
+        undoButton.setEnabled(false);
+        redoButton.setEnabled(false);
         return new UndoListener() {
             @Override
             public void onRedoEnabled(boolean enabled) {

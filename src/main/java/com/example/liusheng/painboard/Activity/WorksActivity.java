@@ -2,7 +2,6 @@ package com.example.liusheng.painboard.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -26,13 +25,11 @@ public class WorksActivity extends MyActivity {
         super.onCreate(savedInstanceState);
         setImmersiveMode();
         updateOrientation();
-        setContentView(R.layout.activity_picture_list);
+        RecyclerView worksList = setPictureListContent();
         findViewById(R.id.category_tab_layout).setVisibility(View.GONE);
         File[] files = BitmapSaver.getPicturesDir(this).listFiles();
         final List<File> works = files != null ? new ArrayList<>(Arrays.asList(files)) : new ArrayList<File>();
         Collections.sort(works, Collections.reverseOrder());
-        RecyclerView worksList = findViewById(R.id.rv_pictures);
-        worksList.setLayoutManager(new GridLayoutManager(this, 3));
         worksList.setAdapter(new BgColorAdapter(this, works, new BgColorAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, int id) {
