@@ -91,7 +91,7 @@ public class DynamicDrawingTest {
         for (RotatingShaderView stamp : stamps(canvas).subList(4, 6)) {
             assertEquals(DynamicView.shaderResIds[2], (Integer) stamp.getShaderResId());
         }
-        tapItem(strip, 2);
+        idle();
         assertEquals(Color.RED, ((ColorDrawable) strip.findViewHolderForAdapterPosition(2).itemView.getBackground()).getColor());
         assertEquals(Color.BLACK, ((ColorDrawable) strip.findViewHolderForAdapterPosition(0).itemView.getBackground()).getColor());
 
