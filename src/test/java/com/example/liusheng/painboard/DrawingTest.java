@@ -10,6 +10,7 @@ import static com.example.liusheng.painboard.TestSupport.render;
 import static com.example.liusheng.painboard.TestSupport.startApp;
 import static com.example.liusheng.painboard.TestSupport.stroke;
 import static com.example.liusheng.painboard.TestSupport.tapItem;
+import static com.example.liusheng.painboard.TestSupport.twoFingers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +125,8 @@ public class DrawingTest {
         // Undo takes the last line away, redo brings it back; clear asks, then empties.
         screen.findViewById(R.id.iv_undo).performClick();
         assertFalse(hasColour(canvas.paintBitmap, BLUE, 110, 480, 130, 500));
+        // The replay keeps the other strokes, the pixel pen's (brush 3) too.
+        assertTrue(hasColour(canvas.paintBitmap, BLUE, 100, 170, 140, 205));
         assertTrue(screen.findViewById(R.id.iv_redo).isEnabled());
         screen.findViewById(R.id.iv_redo).performClick();
         assertTrue(hasColour(canvas.paintBitmap, BLUE, 110, 480, 130, 500));
@@ -170,12 +173,26 @@ public class DrawingTest {
         assertTrue(hasColour(canvas.paintBitmap, BLUE, 110, 30, 130, 50));
         assertFalse(hasColour(canvas.paintBitmap, BLUE, 110, 130, 130, 150));
         assertTrue(screen.findViewById(R.id.iv_redo).isEnabled());
+
+        // A new stroke ends the redo history: the second stroke can't come back over it.
+        stroke(canvas, 40, 240, 120, 240, 200, 240);
+        assertFalse(screen.findViewById(R.id.iv_redo).isEnabled());
+        canvas.redo();
+        assertFalse(hasColour(canvas.paintBitmap, BLUE, 110, 130, 130, 150));
     }
 
     @Test
-    public void twoFingersZoomTheCanvasWithinItsLimits() {
+    public void twoFingersZoomWithinLimitsAndTurnTheCanvas() {
         DrawingActivity screen = openDrawing("");
         MyNestedView nested = screen.findViewById(R.id.nested_view);
+        // Fingers turned 30 degrees in three steps, sent through the window as the system sends
+        // them: the canvas turns 30 degrees.
+        int[] at = new int[2];
+        nested.getLocationInWindow(at);
+        twoFingers(screen.getWindow().getDecorView(), at[0] + nested.getWidth() / 2f,
+                at[1] + nested.getHeight() / 2f, 200, 40, 200, 50, 200, 60, 200, 70);
+        assertEquals(30f, nested.getRotation(), 0.5f);
+
         for (int i = 0; i < 4; i++) {
             pinch(nested, 20, 300);
         }
@@ -223,5 +240,22 @@ public class DrawingTest {
         stroke(nested, left + 50, top + 50, left + 80, top + 70, left + 110, top + 90);
         assertEquals(left + 60, guide.getLeft());
         assertEquals(top + 40, guide.getTop());
+
+        // A stroke from the canvas onto the guide is drawn to its end.
+        MyDrawView canvas = canvas(screen);
+        int x = guide.getLeft();
+        int y = guide.getTop() + guide.getHeight() / 2;
+        stroke(nested, x - 40, y, x - 10, y, x + 20, y, x + 40, y);
+        assertFalse(canvas.isPaintEmpty());
+        assertTrue(screen.findViewById(R.id.iv_undo).isEnabled());
+
+        // Fingers closing 1.2 times a step on the guide: it shrinks with them, to half its size at most.
+        int width = guide.getWidth();
+        float s = width / 4f;
+        for (int i = 1; i <= 2; i++) {
+            twoFingers(nested, guide.getLeft() + guide.getWidth() / 2f, guide.getTop() + guide.getHeight() / 2f,
+                    s, 30, s / 1.2f, 30, s / 1.44f, 30);
+            assertEquals(Math.max(width / Math.pow(1.44, i), width / 2.0), guide.getWidth(), 2);
+        }
     }
 }

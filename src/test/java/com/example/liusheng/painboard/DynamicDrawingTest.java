@@ -137,6 +137,11 @@ public class DynamicDrawingTest {
         screen.findViewById(R.id.iv_reset).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, stamps(canvas).size());
+        // The cleared strokes leave the history: undo is off, and undo and redo bring nothing back.
+        assertFalse(undo.isEnabled());
+        canvas.undo();
+        canvas.redo();
+        assertEquals(0, stamps(canvas).size());
 
         // Save writes the strokes over the background, then offers the preview.
         stroke(canvas, 200, 350, 100, 150);
@@ -193,6 +198,17 @@ public class DynamicDrawingTest {
         canvas.redo();
         assertEquals(3, canvas.getChildCount());
         assertEquals("redo false", calls.get(calls.size() - 2));
+
+        // Moves 10 px apart: a stamp only where the finger is more than 30 px from the last one.
+        stroke(canvas, 140, 140, 150, 140, 160, 140, 170, 140, 180, 140, 190, 140, 200, 140, 210, 140, 220, 140);
+        assertEquals(5, canvas.getChildCount());
+
+        // After an undo, a new stroke ends the redo history.
+        canvas.undo();
+        stroke(canvas, 220, 140, 280, 140);
+        assertEquals("redo false", calls.get(calls.size() - 1));
+        canvas.redo();
+        assertEquals(4, canvas.getChildCount());
     }
 
     @Test

@@ -78,5 +78,30 @@ public class MagicTest {
         screen.findViewById(R.id.iv_reset).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(canvas.isStrokesEmpty());
+        // The cleared strokes leave the history: undo is off, and undo and redo bring nothing back.
+        assertFalse(undo.isEnabled());
+        canvas.undo();
+        canvas.redo();
+        assertTrue(canvas.isStrokesEmpty());
+    }
+
+    @Test
+    public void stampsKeepTheirSpacingAndANewStrokeEndsTheRedoHistory() {
+        MagicActivity screen = open(startApp(), R.id.ll_magic_layout, MagicActivity.class);
+        DynamicSurfaceView canvas = screen.findViewById(R.id.surface_view);
+        // Moves 10 px apart: a stamp only where the finger is more than 30 px from the last one.
+        stroke(canvas, 100, 100, 110, 100, 120, 100, 130, 100, 140, 100, 150, 100, 160, 100, 170, 100);
+        Bitmap picture = save(screen);
+        assertTrue(stampAt(picture, 110, 100));
+        assertTrue(stampAt(picture, 150, 100));
+        assertFalse(stampAt(picture, 130, 100));
+
+        screen.findViewById(R.id.iv_undo).performClick();
+        stroke(canvas, 100, 250, 150, 250, 200, 250);
+        assertFalse(screen.findViewById(R.id.iv_redo).isEnabled());
+        canvas.redo();
+        picture = save(screen);
+        assertTrue(stampAt(picture, 150, 250));
+        assertFalse(stampAt(picture, 110, 100));
     }
 }

@@ -27,10 +27,15 @@ import android.widget.TextView;
 import com.bjqlapp.bjql.R;
 import com.example.liusheng.painboard.Activity.DynamicActivity2;
 import com.example.liusheng.painboard.permission.PermissionDialog;
+import com.example.liusheng.painboard.permission.callback.PermissionCallback;
+import com.example.liusheng.painboard.permission2.PermissionUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +127,9 @@ public class PermissionTest {
         assertTrue(dialog instanceof PermissionDialog);
         String message = ((TextView) dialog.findViewById(R.id.messageTextView)).getText().toString();
         assertTrue(message, message.startsWith(screen.getString(R.string.app_name)));
+        // Back doesn't close it: only its buttons do.
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         ((CheckBox) dialog.findViewById(R.id.checkBox)).setChecked(true);
         dialog.findViewById(R.id.ok_button).performClick();
         Intent settings = shadowOf(screen).getNextStartedActivity();
@@ -132,6 +140,21 @@ public class PermissionTest {
         // The tick was kept: the next refusal shows no dialog and picks nothing.
         assertFalse(refuse(screen) instanceof PermissionDialog);
         assertFalse(pickStarted(screen));
+    }
+
+    @Test
+    public void goingToTheSettingsReportsTheRefusal() {
+        DynamicActivity2 screen = openDynamic(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final List<String> results = new ArrayList<>();
+        PermissionUtils.requestPermission(screen, Manifest.permission.READ_EXTERNAL_STORAGE, 11, new PermissionCallback() {
+            @Override
+            public void onResult(boolean requestSuccess, int requestCode) {
+                results.add(requestSuccess + " " + requestCode);
+            }
+        }, true);
+        answer(screen, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        assertEquals(Arrays.asList("false 11"), results);
     }
 
     @Test

@@ -142,17 +142,28 @@ public class TestSupport {
      * Two fingers on a diagonal, moving from one spread to another in two steps.
      */
     public static void pinch(View view, float from, float to) {
-        long downTime = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_DOWN, 1, 200, 0));
-        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200, from));
-        pause(150);
-        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_MOVE, 2, 200, (from + to) / 2));
-        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_MOVE, 2, 200, to));
-        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200, to));
-        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_UP, 1, 200, to));
+        twoFingers(view, 200, 200, from, 40, (from + to) / 2, 40, to, 40);
     }
 
-    private static MotionEvent twoFingers(long downTime, int action, int count, float centre, float spread) {
+    /**
+     * Two fingers around (x, y), each step a spread and the angle in degrees of the line between
+     * them: down at the first step, a move to each of the others with a frame between, then up.
+     */
+    public static void twoFingers(View view, float x, float y, float... steps) {
+        long downTime = SystemClock.uptimeMillis();
+        int last = steps.length - 2;
+        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_DOWN, 1, x, y, steps[0], steps[1]));
+        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, steps[0], steps[1]));
+        pause(150);
+        for (int i = 2; i <= last; i += 2) {
+            view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_MOVE, 2, x, y, steps[i], steps[i + 1]));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, steps[last], steps[last + 1]));
+        view.dispatchTouchEvent(twoFingers(downTime, MotionEvent.ACTION_UP, 1, x, y, steps[last], steps[last + 1]));
+    }
+
+    private static MotionEvent twoFingers(long downTime, int action, int count, float x, float y, float spread, float degrees) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
@@ -160,8 +171,8 @@ public class TestSupport {
             properties[i].id = i;
             coords[i] = new MotionEvent.PointerCoords();
             float side = i == 0 ? -spread / 2 : spread / 2;
-            coords[i].x = centre + side;
-            coords[i].y = centre + side * 0.8f;
+            coords[i].x = x + side * (float) Math.cos(Math.toRadians(degrees));
+            coords[i].y = y + side * (float) Math.sin(Math.toRadians(degrees));
         }
         return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, properties, coords,
                 0, 0, 1, 1, 0, 0, 0, 0);

@@ -216,7 +216,7 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         public void run() {
             // Each pass draws one frame. Exceptions are caught so that one failed frame does not
             // end the thread.
-            while (running) {
+            while (running && renderThread == this) {
                 try {
                     drawFrame();
                 } catch (Exception e) {
@@ -266,14 +266,16 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     // 渲染线程 控制开关
-    boolean running = true;
+    volatile boolean running = true;
+    volatile RenderThread renderThread;
     /**
      * A new thread is started each time the surface is created. It ends once surfaceDestroyed
-     * clears running.
+     * clears running, or once a newer thread has taken its place.
      */
     void startRenderThread() {
         running = true;
-        new RenderThread().start();
+        renderThread = new RenderThread();
+        renderThread.start();
     }
 
     // 停止渲染线程
@@ -294,7 +296,7 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     float lastY;
     /**
      * Uses straight-line distance with a strict limit. For example, a move from (0,0) to (18,24)
-     * is exactly 30 and is rejected at distance 30.
+     * is exactly 30 and is rejected at distance 30. A point far enough becomes the next anchor.
      */
     private boolean isFarEnough(float x, float y, int distance) {
         this.touchX = x;
@@ -302,7 +304,12 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         double delatX = Math.abs(touchX - lastX);
         double delatY = Math.abs(touchY - lastY);
         double length = Math.sqrt(Math.pow(delatX, 2) + Math.pow(delatY, 2));
-        return length > distance;
+        boolean far = length > distance;
+        if (far) {
+            lastX = x;
+            lastY = y;
+        }
+        return far;
     }
 
     public boolean isStrokesEmpty(){
@@ -311,6 +318,11 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     public void clearStrokes(){
         if (strokes != null) {
             strokes.clear();
+        }
+        undoStack.clear();
+        redoStack.clear();
+        if (undoListener != null) {
+            undoListener.onCleared();
         }
     }
 
@@ -373,14 +385,14 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                     strokes.removeAll(mStrokes);
                     // Undo stays enabled while any stroke is still on the canvas, not while groups
                     // remain on the undo stack.
-                    undoListener.onUndoEnabled(strokes.size() > 0);
+                    if (undoListener != null) undoListener.onUndoEnabled(strokes.size() > 0);
                 }
                 if (redoStack != null) redoStack.add(mStrokes);
             } else {
                 if (strokes != null) strokes.addAll(mStrokes);
                 if (undoStack != null) undoStack.add(mStrokes);
                 // Redo stays enabled only while more groups are left to redo.
-                undoListener.onRedoEnabled(dynamicList.size() > 0);
+                if (undoListener != null) undoListener.onRedoEnabled(dynamicList.size() > 0);
             }
         }
     }
@@ -410,7 +422,7 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 return BitmapSaver.save(bitmap, context, shouldSave);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return null;
     }
@@ -506,10 +518,15 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         undoListener.onUndoEnabled(true);
                     }
                 }
+                // A new stroke that left stamps ends the redo history; a tap keeps it.
+                if (!currentStroke.isEmpty()) {
+                    redoStack.clear();
+                    if (undoListener != null) undoListener.onRedoEnabled(false);
+                }
                 // fall through
             case MotionEvent.ACTION_CANCEL:
-                // Both up and cancel end here. This position is the point isFarEnough measures
-                // against.
+                // Both up and cancel end here. This position, like each stamp's, is the point
+                // isFarEnough measures against.
                 lastX = x;
                 lastY = y;
                 break;

@@ -103,13 +103,19 @@ public class DynamicView extends ViewGroup {
             }
             if (remainingView != null) {//不为空时需要继续删除
                 // clearDepth is not reset here, so the 20000 cap counts recursive calls over the
-                // whole life of the view. Only children are removed; addedViews and both stacks
-                // still hold the views.
+                // whole life of the view.
                 if (clearDepth < 20000) {
                     clearDepth += 1;
                     clearViews();
                 }
             }
+        }
+        // The cleared strokes leave the history too, so undo and redo can't bring them back.
+        addedViews.clear();
+        undoStack.clear();
+        redoStack.clear();
+        if (undoListener!=null){
+            undoListener.onCleared();
         }
         invalidate(); // 请求重新绘制
         Log.e("TAG1", "clear() getChildCount()="+getChildCount());
@@ -133,8 +139,7 @@ public class DynamicView extends ViewGroup {
 
     /**
      * Pops the last stroke from the given stack and pushes it onto the other one. "undo" removes
-     * its views; any other type re-adds them. An empty stack does nothing. undoListener is called
-     * directly here, so it must be set before a non-empty stack is applied.
+     * its views; any other type re-adds them. An empty stack does nothing.
      */
     public void applyHistory(List<List<RotatingShaderView>> dynamicList,String type){
         Log.e("TAG1", "原dynamicList.size()=" + dynamicList.size());
@@ -148,7 +153,7 @@ public class DynamicView extends ViewGroup {
                     addedViews.removeAll(lastList);
                     // This counts views rather than strokes, so undo stays enabled while any
                     // stroke view remains.
-                    undoListener.onUndoEnabled(addedViews.size() > 0);
+                    if (undoListener!=null) undoListener.onUndoEnabled(addedViews.size() > 0);
                 }
                 if (redoStack != null) {
                     redoStack.add(lastList);
@@ -161,7 +166,7 @@ public class DynamicView extends ViewGroup {
                 if (undoStack != null) {
                     undoStack.add(lastList);
                 }
-                undoListener.onRedoEnabled(dynamicList.size() > 0);
+                if (undoListener!=null) undoListener.onRedoEnabled(dynamicList.size() > 0);
             }
         }
     }
@@ -284,9 +289,13 @@ public class DynamicView extends ViewGroup {
                          undoListener.onUndoEnabled(true);
                      }
                 }
-                // The anchor for the distance test moves only on UP or CANCEL, so every point in a
-                // stroke is measured from where the previous stroke ended, not from this stroke's
-                // start.
+                // A new stroke that left stamps ends the redo history; a tap keeps it.
+                if (!currentStroke.isEmpty()) {
+                    redoStack.clear();
+                    if (undoListener != null) undoListener.onRedoEnabled(false);
+                }
+                // The anchor for the distance test moves on UP or CANCEL and with each stamp, so a
+                // stroke's first stamp is measured from where the previous stroke ended.
                 downX = currentX;
                 downY = currentY;
                 break;
@@ -300,14 +309,19 @@ public class DynamicView extends ViewGroup {
 
     /**
      * The test is strictly greater than distance: from an anchor at (0,0), a move to (18,24) is
-     * exactly 30 and adds nothing, while (21,28) is 35 and adds a view.
+     * exactly 30 and adds nothing, while (21,28) is 35 and adds a view and becomes the anchor.
      */
     private boolean isBeyondDistance(float currentX, float currentY, int distance) {
         lastX = currentX;
         lastY = currentY;
         double deltaX = Math.pow(Math.abs(currentX - downX), 2);
         double deltaY = Math.pow(Math.abs(lastY - downY), 2);
-        return Math.sqrt(deltaX + deltaY) > distance;
+        boolean beyond = Math.sqrt(deltaX + deltaY) > distance;
+        if (beyond) {
+            downX = currentX;
+            downY = currentY;
+        }
+        return beyond;
     }
 
     private int getStrokeColor() {

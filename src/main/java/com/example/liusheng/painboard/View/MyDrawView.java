@@ -102,7 +102,7 @@ public class MyDrawView extends View {
         this.context = context;
         brushType = BrushType.NORMAL;
         initPaints();
-
+        initSeal();
     }
 
     public MyDrawView(Context context, AttributeSet attrs) {
@@ -437,10 +437,11 @@ public class MyDrawView extends View {
                     loadBitmap = tintBitmap(loadBitmap, nextColor);
                     BitmapShader shader4 = new BitmapShader(loadBitmap,
                             Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                    markPaint.setAlpha(200);
                     // With a shader set, the texture supplies the colour. White keeps the tint
-                    // from being altered, and alpha 200 makes the stroke partly translucent.
+                    // from being altered, and alpha 200, set after it, makes the stroke partly
+                    // translucent.
                     markPaint.setColor(Color.WHITE);
+                    markPaint.setAlpha(200);
                     markPaint.setShader(shader4);
                 } else if (brushType == BrushType.WATER) {
                 } else if (brushType == BrushType.YuanZhuBi) {
@@ -524,6 +525,8 @@ public class MyDrawView extends View {
                         // (10,10) and width 8 give the rect (0,0,18,18).
                         pixelRect.set(lastX, lastY, right, bottom);
                         paintCanvas.drawRect(pixelRect, pixelPaint);
+                        // The blocks go into the path too, so undo and redo replay them.
+                        currentPath.addRect(pixelRect, Path.Direction.CCW);
                         invalidate();
                         lastX = right;
                         lastY = bottom;
@@ -651,6 +654,13 @@ public class MyDrawView extends View {
                 }
                 if (undoListener != null) {
                     undoListener.onUndoEnabled(true);
+                }
+                // A new stroke ends the redo history; a tap or a two-finger gesture keeps it.
+                if (!multiTouch && !tapPending) {
+                    redoPaintDatas.clear();
+                    if (undoListener != null) {
+                        undoListener.onRedoEnabled(false);
+                    }
                 }
                 // 清空temppath
                 eraserPath.reset();

@@ -60,6 +60,7 @@ public class MyNestedView extends RelativeLayout {
     String mode = "";
     int width,height;
     private float scale = 1.0f;    //当前伸缩比例
+    private boolean imageGesture;
     /**
      * Read during field initialization, before any rotation is applied, so it holds the view's
      * rotation at construction; the reset methods rotate by its negation.
@@ -161,9 +162,12 @@ public class MyNestedView extends RelativeLayout {
         }
 
         center = new Point((int)(imageRect.left+imageRect.width()/2), (int)(imageRect.top+imageRect.height()/2) );
-        // Routing is decided per event. If a gesture starts on the image and a later event falls
-        // outside it, that event goes to the drawing path instead.
-        if (imageRect.contains(event.getX(),event.getY())&&(imageView!=null)){
+        // Routing is decided when the first finger lands: the whole gesture then goes to the image
+        // or to the drawing, wherever its later events fall.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            imageGesture = imageRect.contains(event.getX(),event.getY())&&(imageView!=null);
+        }
+        if (imageGesture&&(imageView!=null)){
             handleImageTouch(event);
         }else {
             // Children receive the event first, then this layout applies its own two-finger
@@ -447,16 +451,16 @@ public class MyNestedView extends RelativeLayout {
                             // Height is derived from width through the bitmap ratio, keeping the
                             // image's proportions. For example, width 400 at ratio 1.333 gives
                             // height 300.
-                            layoutParams.width = (int) (this.scale * scale * imageView.getWidth());
+                            layoutParams.width = (int) (scale * imageView.getWidth());
                             layoutParams.height = (int) (layoutParams.width / aspectRatio);
 
                             //使缩放时，保持图片的中心不变
-                            layoutParams.leftMargin = (int) (center.x - this.imageRect.width() * this.scale * scale / 2);
-                            layoutParams.topMargin = (int) (center.y - this.imageRect.height() * this.scale * scale / 2);
+                            layoutParams.leftMargin = (int) (center.x - this.imageRect.width() * scale / 2);
+                            layoutParams.topMargin = (int) (center.y - this.imageRect.height() * scale / 2);
 
                             imageView.setLayoutParams(layoutParams);
                             preSpan = diffPointCurr;
-                            this.scale = scale;
+                            this.scale *= scale;
 
 
                             float nowRotation = angle(event);//获得旋转角度=当前角度-前一次角度

@@ -60,7 +60,7 @@ public class VerticalSeekBar extends View {
     public void setThumbSize(int proHeight, int proWidth) {
         thumbHeight = proHeight;
         thumbWidth = proWidth;
-        thumbRect.set(0, 0, proHeight, proWidth);
+        thumbRect.set(0, 0, proWidth, proHeight);
         invalidate();
     }
 

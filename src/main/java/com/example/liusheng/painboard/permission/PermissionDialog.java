@@ -68,8 +68,8 @@ public class PermissionDialog extends Dialog implements CompoundButton.OnChecked
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.apply_permission_layout);
-        // Only taps outside the dialog are governed by this; the back key keeps the Dialog
-        // default.
+        // Both the back key and taps outside the dialog are governed by this.
+        setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
 
         cancelButton = findViewById(R.id.cancel_button);
@@ -231,7 +231,7 @@ public class PermissionDialog extends Dialog implements CompoundButton.OnChecked
         }
 
         /**
-         * 用于设置点击对话框外部时是否关闭
+         * 用于设置按返回键或点击对话框外部时是否关闭
          *
          * @return 建造者，以便连缀调用
          */

@@ -92,11 +92,14 @@ public class PermissionUtils {
             @Override
             public void onButtonClick(PermissionDialog dialog, String name) {
                 // Confirming saves the tick-box state and opens the app's page in the system
-                // settings. This listener calls no callback, unlike cancel.
+                // settings. Like cancel, it reports the denial to the callback.
                 if (showNotTip){
                     PermissionHelper.saveParam(activity, permission, dialog.isTipChecked());
                 }
                 openAppSettings(activity);
+                if (callback != null){
+                    callback.onResult(false, requestCode);
+                }
             }
         });
         builder.show();
