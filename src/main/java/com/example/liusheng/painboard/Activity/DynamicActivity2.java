@@ -264,7 +264,7 @@ public class DynamicActivity2 extends MyActivity{
 	 * onActivityResult handles both the same way.
 	 */
 	private static final int REQUEST_CROP_IMAGE = 188;
-	private void openGallery2() {
+	private void openGallery() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_default_style)
@@ -292,7 +292,7 @@ public class DynamicActivity2 extends MyActivity{
                 .forResult(REQUEST_CROP_IMAGE);
     }
 	
-	private void openCamera2() {
+	private void openCamera() {
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
                 .previewImage(true)
@@ -388,7 +388,7 @@ public class DynamicActivity2 extends MyActivity{
                         @Override
                         public void onResult(boolean requestSuccess, int requestCode) {
                             if (requestCode == 11 && PermissionUtil.hasStoragePermission(DynamicActivity2.this)) {
-                                openGallery2();
+                                openGallery();
                             }
                         }
                     }, true);
@@ -407,7 +407,7 @@ public class DynamicActivity2 extends MyActivity{
                         @Override
                         public void onResult(boolean requestSuccess, int requestCode) {
                             if (requestCode == 22 && PermissionUtil.hasCameraPermission(DynamicActivity2.this)) {
-                                openCamera2();
+                                openCamera();
                             }
                         }
                     }, true);

@@ -301,9 +301,9 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private boolean isFarEnough(float x, float y, int distance) {
         this.touchX = x;
         this.touchY = y;
-        double delatX = Math.abs(touchX - lastX);
-        double delatY = Math.abs(touchY - lastY);
-        double length = Math.sqrt(Math.pow(delatX, 2) + Math.pow(delatY, 2));
+        double deltaX = Math.abs(touchX - lastX);
+        double deltaY = Math.abs(touchY - lastY);
+        double length = Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
         boolean far = length > distance;
         if (far) {
             lastX = x;
@@ -376,21 +376,21 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         if (dynamicList.size() > 0) {
             // Takes the most recent group off the end, so each list works as a stack. Nothing
             // happens when the list is empty.
-            List<DynamicStroke> mStrokes = dynamicList.remove(dynamicList.size() - 1);
+            List<DynamicStroke> lastStrokes = dynamicList.remove(dynamicList.size() - 1);
             if ("undo".equals(type)) {
                 if (strokes != null) {
                     // The group holds the same stroke objects that were added to strokes during
                     // its gesture. Removing them takes that whole gesture off the canvas in one
                     // step.
-                    strokes.removeAll(mStrokes);
+                    strokes.removeAll(lastStrokes);
                     // Undo stays enabled while any stroke is still on the canvas, not while groups
                     // remain on the undo stack.
                     if (undoListener != null) undoListener.onUndoEnabled(strokes.size() > 0);
                 }
-                if (redoStack != null) redoStack.add(mStrokes);
+                if (redoStack != null) redoStack.add(lastStrokes);
             } else {
-                if (strokes != null) strokes.addAll(mStrokes);
-                if (undoStack != null) undoStack.add(mStrokes);
+                if (strokes != null) strokes.addAll(lastStrokes);
+                if (undoStack != null) undoStack.add(lastStrokes);
                 // Redo stays enabled only while more groups are left to redo.
                 if (undoListener != null) undoListener.onRedoEnabled(dynamicList.size() > 0);
             }

@@ -262,7 +262,7 @@ public class MyDrawView extends View {
                 paintCanvas.setDrawFilter(drawFilter);
                 bitmapWidth = paintBitmap.getWidth();
                 bitmapHeight = paintBitmap.getHeight();
-                // pixels holds exactly one bitmap's worth of ints. setPaintBitmap2 relies on the
+                // pixels holds exactly one bitmap's worth of ints. setPaintBitmap relies on the
                 // incoming bitmap fitting inside it.
                 pixels = new int[bitmapWidth * bitmapHeight];
                 // 用于合并画布和印文的画布
@@ -431,18 +431,18 @@ public class MyDrawView extends View {
                     markPaint.setPathEffect(null);
                     // The tile size for the TAN texture comes from markPaint's width, so it
                     // follows setPaintSize.
-                    int sizeSize = (int) markPaint.getStrokeWidth();//得到画笔宽度
+                    int brushWidth = (int) markPaint.getStrokeWidth();//得到画笔宽度
                     Bitmap loadBitmap = BrushBitmaps.loadBitmap(this.getContext(),
-                            com.bjqlapp.bjql.R.drawable.pen, sizeSize, sizeSize);
+                            com.bjqlapp.bjql.R.drawable.pen, brushWidth, brushWidth);
                     loadBitmap = tintBitmap(loadBitmap, nextColor);
-                    BitmapShader shader4 = new BitmapShader(loadBitmap,
+                    BitmapShader shader = new BitmapShader(loadBitmap,
                             Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                     // With a shader set, the texture supplies the colour. White keeps the tint
                     // from being altered, and alpha 200, set after it, makes the stroke partly
                     // translucent.
                     markPaint.setColor(Color.WHITE);
                     markPaint.setAlpha(200);
-                    markPaint.setShader(shader4);
+                    markPaint.setShader(shader);
                 } else if (brushType == BrushType.WATER) {
                 } else if (brushType == BrushType.YuanZhuBi) {
                     pencilPaint = configurePencil(pencilPaint);
@@ -725,25 +725,25 @@ public class MyDrawView extends View {
         this.drawListener = l;
     }
 
-    public void setOnUndoEnabledListener(UndoListener l2) {
-        this.undoListener = l2;
+    public void setOnUndoEnabledListener(UndoListener listener) {
+        this.undoListener = listener;
     }
 
-    public void setPaintBitmap2(Bitmap paintBitmap2) {
+    public void setPaintBitmap(Bitmap bitmap) {
 
-        if (paintBitmap2 == null || paintBitmap2.isRecycled())
+        if (bitmap == null || bitmap.isRecycled())
             return;
-        int w = paintBitmap2.getWidth();
-        int h = paintBitmap2.getHeight();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
         try {
             // Copies through the shared pixels buffer, so w×h must not exceed
             // bitmapWidth×bitmapHeight. On any failure the source bitmap is recycled.
-            paintBitmap2.getPixels(pixels, 0, w, 0, 0, w, h);
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
             paintBitmap.setPixels(pixels, 0, w, 0, 0, w, h);
             invalidate();
         } catch (Exception e) {
-            if (!paintBitmap2.isRecycled())
-                paintBitmap2.recycle();
+            if (!bitmap.isRecycled())
+                bitmap.recycle();
         }
 
     }
@@ -794,9 +794,9 @@ public class MyDrawView extends View {
                 bitmapResId = com.bjqlapp.bjql.R.drawable.bishua1;
                 break;
         }
-        int sizeSize = (int) markPaint.getStrokeWidth();
+        int brushWidth = (int) markPaint.getStrokeWidth();
         Bitmap loadBitmap = BrushBitmaps.loadBitmap(this.getContext(),
-                bitmapResId, sizeSize, sizeSize);
+                bitmapResId, brushWidth, brushWidth);
         loadBitmap = tintBitmap(loadBitmap, nextColor);
         BitmapShader shader = new BitmapShader(loadBitmap,
                 Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);//	主要描述shader的XY方向如何描绘,重复.CLAMP拉伸

@@ -288,7 +288,7 @@ public class MyNestedView extends RelativeLayout {
      * drawing 600 high, the margin is 200. If that margin is 0, the drawing is centered
      * horizontally instead.
      */
-    public void resetRefreshView2(){
+    public void resetRefreshView(){
         Log.e("TAG1","resetRefreshView()");
         if (!sizeSet){
             MyDrawView myDrawView = this.getMyDrawView();
@@ -410,10 +410,10 @@ public class MyNestedView extends RelativeLayout {
                         PointF nextPoint = new PointF(event.getX(), event.getY());
                         // Deltas are truncated to whole pixels and downPoint advances every move,
                         // so fractional movement below 1px is dropped on each event.
-                        int deltX = (int) (nextPoint.x - downPoint.x);  //移动的距离 用于矩形同步移动
-                        int deltY = (int) (nextPoint.y - downPoint.y);
+                        int deltaX = (int) (nextPoint.x - downPoint.x);  //移动的距离 用于矩形同步移动
+                        int deltaY = (int) (nextPoint.y - downPoint.y);
                         downPoint.set(nextPoint);
-                        imageRect = new RectF(imageRect.left + deltX, imageRect.top + deltY, imageRect.right + deltX, imageRect.bottom + deltY);
+                        imageRect = new RectF(imageRect.left + deltaX, imageRect.top + deltaY, imageRect.right + deltaX, imageRect.bottom + deltaY);
                         center = new Point((int) (imageRect.left + imageRect.width() / 2), (int) (imageRect.top + imageRect.height() / 2));
                         Log.e("TAG1", "单点 rectFiv=" + imageRect.toString());
                         // Positions the image directly for immediate feedback. Margins are written

@@ -35,7 +35,7 @@ public class PaintViewLayout extends RelativeLayout {
     String mode = "Draw";       //当前事件的类型，此控件只响应PaintViewLayout事件
     MyDrawView paintView;
     /**
-     * Captured at construction; resetRefreshView3 rotates by its negation.
+     * Captured at construction; resetRefreshView rotates by its negation.
      */
     float initialRotation = getRotation();
 
@@ -222,7 +222,7 @@ public class PaintViewLayout extends RelativeLayout {
     public MyDrawView getPaintView(){
         return paintView;
     }
-    public void resetRefreshView3(){
+    public void resetRefreshView(){
         Log.e("TAG1","resetRefreshView()");
         MyDrawView paintView =this.getPaintView();
         paintView.setX(0);

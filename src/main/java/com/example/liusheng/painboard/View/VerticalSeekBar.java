@@ -196,8 +196,8 @@ public class VerticalSeekBar extends View {
         invalidate();
     }
 
-    public void setSelectColor(int coloe) {
-        selectColor = coloe;
+    public void setSelectColor(int color) {
+        selectColor = color;
     }
 
     public void setThumb(Bitmap bitmap) {
@@ -208,8 +208,8 @@ public class VerticalSeekBar extends View {
         invalidate();
     }
 
-    public void setUnSelectColor(int coloe) {
-        unselectColor = coloe;
+    public void setUnSelectColor(int color) {
+        unselectColor = color;
     }
 
     /**

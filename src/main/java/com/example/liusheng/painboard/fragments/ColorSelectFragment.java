@@ -99,11 +99,11 @@ public class ColorSelectFragment extends BaseFragment {
 
         colorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Tracker.onCheckedChanged(compoundButton, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                Tracker.onCheckedChanged(compoundButton, isChecked);
                 // Turning colourful mode on hides the single-colour selection; -1 in the event
                 // marks that no palette entry is chosen.
-                if (b) {
+                if (isChecked) {
                     AppState.colorfulEnabled = true;
                     EventBus.getDefault().post(new ColorChangeEvent(TAG, -1));
                     if (adapter != null && adapter.selectedPosition != -1) {

@@ -143,8 +143,8 @@ public class PermissionDialog extends Dialog implements CompoundButton.OnChecked
      * with its own animation. Passing false leaves the window as it is and does not undo an
      * earlier true.
      */
-    public void setBottomStyle(boolean b) {
-        if (b) {
+    public void setBottomStyle(boolean bottomStyle) {
+        if (bottomStyle) {
             Window window = getWindow();
             if (window != null) {
                 window.getDecorView().setPadding(0, 0, 0, 0);

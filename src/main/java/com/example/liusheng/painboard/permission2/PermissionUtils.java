@@ -128,8 +128,8 @@ public class PermissionUtils {
                                 // earlier dialog, so the denial goes straight to the callback
                                 // without showing the dialog again. The default when nothing is
                                 // stored is false, which shows the dialog.
-                                boolean b = (boolean) PermissionHelper.getParam(fragmentActivity, permissions, false);
-                                if (b) {
+                                boolean dontRemind = (boolean) PermissionHelper.getParam(fragmentActivity, permissions, false);
+                                if (dontRemind) {
                                     if (callback != null) {
                                         callback.onResult(false, requestCode);
                                     }
