@@ -95,7 +95,7 @@ public class MyNestedView extends RelativeLayout {
         Log.e("TAG1","initView");
         this.context = context;
         View view = inflate(getContext(), R.layout.view_nested, this);
-        drawView = (MyDrawView) view.findViewById(R.id.mydraw_view);
+        drawView = view.findViewById(R.id.mydraw_view);
         // These are still 0 here because no measure pass has run yet; setViewSize later assigns
         // the real values.
         width = getMeasuredWidth();
@@ -129,8 +129,8 @@ public class MyNestedView extends RelativeLayout {
         if (motionEvent.getPointerCount() != 2) {
             return 0f;
         }
-        double dx = (double) (motionEvent.getX(0) - motionEvent.getX(1));
-        double dy = (double) (motionEvent.getY(0) - motionEvent.getY(1));
+        double dx = motionEvent.getX(0) - motionEvent.getX(1);
+        double dy = motionEvent.getY(0) - motionEvent.getY(1);
         double radians = Math.atan2(dy ,dx);
         double result =Math.toDegrees(radians);
 
@@ -147,8 +147,8 @@ public class MyNestedView extends RelativeLayout {
         if (event.getPointerCount() != 2) {
             return 0;
         }
-        double dx = (double) (event.getX(0) - event.getX(1));
-        double dy = (double) (event.getY(0) - event.getY(1));
+        double dx = event.getX(0) - event.getX(1);
+        double dy = event.getY(0) - event.getY(1);
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
@@ -270,14 +270,14 @@ public class MyNestedView extends RelativeLayout {
             if (matrixValues[2] > (-(this.pivotX * (drawView.getScaleX() - 1.0f)))) {
                 pointF.x = -(matrixValues[2] + (this.pivotX * (drawView.getScaleX() - 1.0f)));
             }
-            if ((matrixValues[2] + (((float) drawView.getWidth()) * drawView.getScaleX())) - (this.pivotX * (drawView.getScaleX() - 1.0f)) < ((float) getWidth())) {
-                pointF.x = ((float) getWidth()) - ((matrixValues[2] + (((float) drawView.getWidth()) * drawView.getScaleX())) - (this.pivotX * (drawView.getScaleX() - 1.0f)));
+            if ((matrixValues[2] + (drawView.getWidth() * drawView.getScaleX())) - (this.pivotX * (drawView.getScaleX() - 1.0f)) < getWidth()) {
+                pointF.x = getWidth() - ((matrixValues[2] + (drawView.getWidth() * drawView.getScaleX())) - (this.pivotX * (drawView.getScaleX() - 1.0f)));
             }
             if (matrixValues[5] > (-(this.pivotY * (drawView.getScaleY() - 1.0f)))) {
                 pointF.y = -(matrixValues[5] + (this.pivotY * (drawView.getScaleY() - 1.0f)));
             }
-            if ((matrixValues[5] + (((float) drawView.getHeight()) * drawView.getScaleY())) - (this.pivotY * (drawView.getScaleY() - 1.0f)) < ((float) getHeight())) {
-                pointF.y = ((float) getHeight()) - ((matrixValues[5] + (((float) drawView.getHeight()) * drawView.getScaleY())) - (this.pivotY * (drawView.getScaleY() - 1.0f)));
+            if ((matrixValues[5] + (drawView.getHeight() * drawView.getScaleY())) - (this.pivotY * (drawView.getScaleY() - 1.0f)) < getHeight()) {
+                pointF.y = getHeight() - ((matrixValues[5] + (drawView.getHeight() * drawView.getScaleY())) - (this.pivotY * (drawView.getScaleY() - 1.0f)));
             }
         }
         return pointF;
@@ -302,18 +302,18 @@ public class MyNestedView extends RelativeLayout {
             if (width>height){
                 myDrawView.setX(0);
                 // Integer division on both halves, so an odd difference loses half a pixel.
-                int margin = (int)(this.getMeasuredHeight()/2-height/2);
+                int margin = this.getMeasuredHeight()/2-height/2;
                 myDrawView.setY(margin);
                 if (margin==0){
-                    float marginX = (int)(this.getRight()/2-width/2);
+                    float marginX = this.getRight()/2-width/2;
                     myDrawView.setX(marginX);
                 }
             }else {
-                float marginX = (int)(this.getRight()/2-width/2);
+                float marginX = this.getRight()/2-width/2;
                 myDrawView.setX(marginX);
                 myDrawView.setY(0);
                 if (marginX==0){
-                    int marginY = (int)(this.getMeasuredHeight()/2-height/2);
+                    int marginY = this.getMeasuredHeight()/2-height/2;
                     myDrawView.setY(marginY);
                 }
             }

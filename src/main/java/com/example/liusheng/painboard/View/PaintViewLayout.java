@@ -60,7 +60,7 @@ public class PaintViewLayout extends RelativeLayout {
         Log.e("TAG1","initView");
         this.context = context;
         View view = inflate(getContext(), R.layout.view_paintview, this);
-        paintView = (MyDrawView) view.findViewById(R.id.cfv_draw_view);
+        paintView = view.findViewById(R.id.cfv_draw_view);
     }
 
     public static PointF midpoint(MotionEvent motionEvent) {
@@ -77,8 +77,8 @@ public class PaintViewLayout extends RelativeLayout {
         if (motionEvent.getPointerCount() != 2) {
             return 0f;
         }
-        double dx = (double) (motionEvent.getX(0) - motionEvent.getX(1));
-        double dy = (double) (motionEvent.getY(0) - motionEvent.getY(1));
+        double dx = motionEvent.getX(0) - motionEvent.getX(1);
+        double dy = motionEvent.getY(0) - motionEvent.getY(1);
         double radians = Math.atan2(dy ,dx);
         double result =Math.toDegrees(radians);
 
@@ -91,8 +91,8 @@ public class PaintViewLayout extends RelativeLayout {
         if (event.getPointerCount() != 2) {
             return 0;
         }
-        double dx = (double) (event.getX(0) - event.getX(1));
-        double dy = (double) (event.getY(0) - event.getY(1));
+        double dx = event.getX(0) - event.getX(1);
+        double dy = event.getY(0) - event.getY(1);
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
@@ -196,14 +196,14 @@ public class PaintViewLayout extends RelativeLayout {
             if (matrixValues[2] > (-(this.pivotX * (paintView.getScaleX() - 1.0f)))) {
                 pointF.x = -(matrixValues[2] + (this.pivotX * (paintView.getScaleX() - 1.0f)));
             }
-            if ((matrixValues[2] + (((float) paintView.getWidth()) * paintView.getScaleX())) - (this.pivotX * (paintView.getScaleX() - 1.0f)) < ((float) getWidth())) {
-                pointF.x = ((float) getWidth()) - ((matrixValues[2] + (((float) paintView.getWidth()) * paintView.getScaleX())) - (this.pivotX * (paintView.getScaleX() - 1.0f)));
+            if ((matrixValues[2] + (paintView.getWidth() * paintView.getScaleX())) - (this.pivotX * (paintView.getScaleX() - 1.0f)) < getWidth()) {
+                pointF.x = getWidth() - ((matrixValues[2] + (paintView.getWidth() * paintView.getScaleX())) - (this.pivotX * (paintView.getScaleX() - 1.0f)));
             }
             if (matrixValues[5] > (-(this.pivotY * (paintView.getScaleY() - 1.0f)))) {
                 pointF.y = -(matrixValues[5] + (this.pivotY * (paintView.getScaleY() - 1.0f)));
             }
-            if ((matrixValues[5] + (((float) paintView.getHeight()) * paintView.getScaleY())) - (this.pivotY * (paintView.getScaleY() - 1.0f)) < ((float) getHeight())) {
-                pointF.y = ((float) getHeight()) - ((matrixValues[5] + (((float) paintView.getHeight()) * paintView.getScaleY())) - (this.pivotY * (paintView.getScaleY() - 1.0f)));
+            if ((matrixValues[5] + (paintView.getHeight() * paintView.getScaleY())) - (this.pivotY * (paintView.getScaleY() - 1.0f)) < getHeight()) {
+                pointF.y = getHeight() - ((matrixValues[5] + (paintView.getHeight() * paintView.getScaleY())) - (this.pivotY * (paintView.getScaleY() - 1.0f)));
             }
         }
         return pointF;

@@ -82,7 +82,7 @@ public class BgSelectFragment extends BaseFragment {
     }
     @Override
     protected void initViews() {
-        RecyclerView paperColorsRecyclerView = (RecyclerView) rootView.findViewById(R.id.hlv_bg_selector);
+        RecyclerView paperColorsRecyclerView = rootView.findViewById(R.id.hlv_bg_selector);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         paperColorsRecyclerView.setLayoutManager(llm);
         // Every item gets 10px on its left and top edges. The right and bottom stay 0, so adjacent

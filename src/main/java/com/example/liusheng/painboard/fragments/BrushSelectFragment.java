@@ -46,7 +46,7 @@ public class BrushSelectFragment extends BaseFragment {
     RecyclerView recyclerView;
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView.setLayoutManager(llm);
@@ -189,8 +189,8 @@ public class BrushSelectFragment extends BaseFragment {
 
             public BrushViewHolder(View itemView) {
                 super(itemView);
-                icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-                title = (TextView) itemView.findViewById(R.id.tv_title);
+                icon = itemView.findViewById(R.id.iv_icon);
+                title = itemView.findViewById(R.id.tv_title);
             }
         }
     };
