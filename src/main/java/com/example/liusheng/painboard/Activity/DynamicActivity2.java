@@ -473,7 +473,7 @@ public class DynamicActivity2 extends MyActivity{
         Log.e("TAG3", "fragment tag=" + tag);
         // The fragment is added only when it is neither attached nor already registered under its
         // tag, which prevents duplicates after recreation.
-        if (!fragment.isAdded() && !(fm.findFragmentByTag(tag) != null)) {
+        if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {
             FragmentTransaction ft = fm.beginTransaction();
             // Pending transactions are flushed first, so the tag lookup and this add see an
             // up-to-date fragment state.
@@ -501,8 +501,7 @@ public class DynamicActivity2 extends MyActivity{
         @Override
         public ShaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.material_item_layout, parent, false);
-            ShaderViewHolder holder = new ShaderViewHolder(view);
-            return holder;
+            return new ShaderViewHolder(view);
         }
 
         @Override

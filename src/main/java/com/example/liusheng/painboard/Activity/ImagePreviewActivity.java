@@ -41,9 +41,7 @@ public class ImagePreviewActivity extends MyActivity {
         // passed to ShareHelper.share.
         if (intent == null) return;
         imagePath = intent.getStringExtra("key_preview_iamge_path");
-        String uriString = intent.getStringExtra("uriString");
-        // The preview and the "saved to album" label appear only when the path extra is present;
-        // the uriString extra is read but not used.
+        // The preview and the "saved to album" label appear only when the path extra is present.
         if (imagePath != null) {
         	Glide.with(getApplicationContext())
                     .load(imagePath).into(photoView);
@@ -59,7 +57,7 @@ public class ImagePreviewActivity extends MyActivity {
                 break;
             case R.id.iv_share:
                 BrushSettings.prepareShare();
-                // Sharing uses the file path received from the intent, not the uriString extra.
+                // Sharing uses the file path received from the intent.
                 ShareHelper.share(this, imagePath);
                 break;
             default:

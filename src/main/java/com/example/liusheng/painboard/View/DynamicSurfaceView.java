@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.ViewConfiguration;
 
 import com.bjqlapp.bjql.R;
 import com.example.liusheng.painboard.utils.BitmapSaver;
@@ -168,9 +167,6 @@ public class DynamicSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         // CopyOnWriteArrayList iterates over a snapshot, so neither side throws
         // ConcurrentModificationException.
         strokes = new CopyOnWriteArrayList<>();
-        // 触摸事件的敏感度
-        ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
-        viewConfiguration.getScaledTouchSlop();
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.bjqlapp.bjql.R;
@@ -64,8 +63,6 @@ public class DynamicView extends ViewGroup {
         // cellSize becomes the side length of every child's square bounds.
         cellSize = ScreenUtil.toPixels(context,cellSize);
         Log.e("TAG1", "WH="+ cellSize);
-        ViewConfiguration configuration = ViewConfiguration.get(context);
-        configuration.getScaledTouchSlop();
         paint = new Paint();
         paint.setAntiAlias(true); // 设置抗锯齿
         paint.setDither(true);// 防抖动
@@ -200,7 +197,6 @@ public class DynamicView extends ViewGroup {
         for (int i = 0; i < shaderViews.size(); i++) {
             RotatingShaderView item = shaderViews.get(i);
             Log.e("TAG1", "item="+item.toString());
-            item.setId(item.getId());
             addView(item);
             // removeItems stopped the rotation, so a restored view has to show its shader and
             // start again.

@@ -125,8 +125,7 @@ public class MyDrawView extends View {
         canvas.scale(sx, sy);
         isScaled = true;
         Log.e("TAG1", "scale sx=" + sx + " ,sy=" + sy);
-        float[] scales = new float[]{sx, sy};
-        return scales;
+        return new float[]{sx, sy};
     }
 
     private void drawBitmaps(Canvas canvas) {
@@ -473,9 +472,7 @@ public class MyDrawView extends View {
                 // A MOVE that comes within the tap timeout of DOWN is swallowed and keeps
                 // tapPending true. So nothing is drawn until the finger has been down longer than
                 // tapTimeout.
-                if (System.currentTimeMillis() - downTime > tapTimeout) {
-
-                } else {
+                if (System.currentTimeMillis() - downTime <= tapTimeout) {
                     tapPending = true;
                     return true;
                 }
@@ -575,13 +572,6 @@ public class MyDrawView extends View {
 
             case MotionEvent.ACTION_UP:
                 Log.e("TAG1******Mydrawview", "onTouchEvent ACTION_UP");
-                if (brushType == BrushType.CIRCLE
-                        || brushType == BrushType.JUXING
-                        || brushType == BrushType.XIAN) {
-
-                }
-
-
                 if (brushType == BrushType.NORMAL) {
 
                     // Path and Paint are copied so that later colour, width or shader changes, and

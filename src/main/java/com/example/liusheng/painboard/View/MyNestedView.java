@@ -116,8 +116,7 @@ public class MyNestedView extends RelativeLayout {
         }
         float x = (motionEvent.getX(0) + motionEvent.getX(1)) / 2;
         float y = (motionEvent.getY(0) + motionEvent.getY(1)) / 2;
-        PointF pointF = new PointF(x, y);
-        return pointF;
+        return new PointF(x, y);
     }
 
     /**

@@ -69,8 +69,7 @@ public class PaintViewLayout extends RelativeLayout {
         }
         float x = (motionEvent.getX(0) + motionEvent.getX(1)) / 2;
         float y = (motionEvent.getY(0) + motionEvent.getY(1)) / 2;
-        PointF pointF = new PointF(x, y);
-        return pointF;
+        return new PointF(x, y);
     }
 
     public static float angle(MotionEvent motionEvent) {

@@ -55,8 +55,7 @@ public class RotatingShaderView extends ImageView {
         //旋转动画效果 参数意思依次为:fromDegrees为动画起始时的旋转角度
         rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lir);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         //旋转一周所需时间,以毫秒为单位
         rotateAnimation.setDuration(2000);
         //动画的执行次数-1表示不停止

@@ -126,7 +126,6 @@ public class VerticalSeekBar extends View {
         // current value.
         if (thumbPos == -1) {
             //默认位置
-            thumbPos = viewWidth / 2;
             thumbPos = viewHeight / 2;
         }
     }
@@ -140,8 +139,6 @@ public class VerticalSeekBar extends View {
                 if ((touching = isTouchOnThumb(event)) && listener != null) {
                     listener.onStartTrackingTouch(this, progress);
                 }
-                event.getX();
-                event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touching) {
@@ -154,8 +151,6 @@ public class VerticalSeekBar extends View {
                     if (orientation == 1) {
                         progress = maxProgress - progress;
                     }
-                    event.getY();
-                    event.getX();
                     if (listener != null) {
                         listener.onProgressChanged(this, progress);
                     }

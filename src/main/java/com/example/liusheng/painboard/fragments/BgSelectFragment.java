@@ -70,12 +70,7 @@ public class BgSelectFragment extends BaseFragment {
         // The extra preview is appended only when argument is non-null and differs from
         // "BaseFragment". It always lands last, at index 31, so the positions of the first 31
         // entries do not depend on the argument.
-        if(argument==null||argument.equals("BaseFragment"))
-        {
-
-        }
-        else
-        {
+        if (argument != null && !argument.equals("BaseFragment")) {
             bgIds.add(R.drawable.bg_image_preview_0);
         }
         return bgIds;

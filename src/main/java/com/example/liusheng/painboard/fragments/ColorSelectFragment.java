@@ -133,7 +133,7 @@ public class ColorSelectFragment extends BaseFragment {
      * appears in the grid, and the rounded corners depend on the count being 72.
      */
     public List<String> getColorList() {
-        List<String> list = Arrays.asList("#FFFFFF", "#13364A", "#296B8C", "#429DD5", "#75D3F8", "#D1EEFD", "#EBEBEB",
+        return Arrays.asList("#FFFFFF", "#13364A", "#296B8C", "#429DD5", "#75D3F8", "#D1EEFD", "#EBEBEB",
                 "#061954", "#00018C", "#225AF9", "#7DA3FB", "#D6E0FE", "#D6D6D6", "#0F023A", "#270174", "#4819AF",
                 "#7E49F8", "#D6C7FB", "#C2C2C2", "#400E56", "#5A187A", "#8D2BB8", "#C458F8", "#E9CAFC", "#ADADAD",
                 "#370B19", "#6F213E", "#AD375C", "#E0779D", "#F3D4DE", "#999999", "#551004", "#A82B0C", "#ED5024",
@@ -142,9 +142,6 @@ public class ColorSelectFragment extends BaseFragment {
                 "#F9DB7E", "#FCF2D6", "#474747", "#656211", "#C1BD2D", "#FDFD5B", "#FEF99B", "#FDFDDF", "#333333",
                 "#505711", "#9CA529", "#DCED4F", "#EBF296", "#F6F9DD", "#000000", "#2B3D15", "#577A30", "#84BB4B",
                 "#B9DC91", "#E1EDD6");
-
-        return list;
-
     }
 
     /**
