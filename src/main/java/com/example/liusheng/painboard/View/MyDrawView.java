@@ -843,7 +843,7 @@ public class MyDrawView extends View {
                 undoPaintDatas.add(pd);
             }
             // CLEAR ignores the colour and makes every pixel transparent before the replay.
-            paintCanvas.drawColor(16777215, PorterDuff.Mode.CLEAR);// 清空
+            paintCanvas.drawColor(0x00FFFFFF, PorterDuff.Mode.CLEAR);// 清空
             if (savedBitmap != null) {
                 paintCanvas.drawBitmap(savedBitmap, 0, 0, null);
             }

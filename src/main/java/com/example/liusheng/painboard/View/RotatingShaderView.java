@@ -59,7 +59,7 @@ public class RotatingShaderView extends ImageView {
         //旋转一周所需时间,以毫秒为单位
         rotateAnimation.setDuration(2000);
         //动画的执行次数-1表示不停止
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         //动画完成后是否停留在完成状态
         rotateAnimation.setFillAfter(true);
         //设置动画效果

@@ -69,10 +69,10 @@ public class ShapeSelectFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         // A fully transparent colour, which clears the red highlight.
-        rectView.setBackgroundColor(Color.parseColor("#00000000"));
-        circleView.setBackgroundColor(Color.parseColor("#00000000"));
-        lineView.setBackgroundColor(Color.parseColor("#00000000"));
-        triangleView.setBackgroundColor(Color.parseColor("#00000000"));
+        rectView.setBackgroundColor(Color.TRANSPARENT);
+        circleView.setBackgroundColor(Color.TRANSPARENT);
+        lineView.setBackgroundColor(Color.TRANSPARENT);
+        triangleView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
